@@ -1,0 +1,6 @@
+// Stand-in for Google's ads SDK, which no registry reached here serves; there is no ad service.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
