@@ -3,10 +3,10 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-/** A banner view that never shows an ad, since no ad ever loads. */
-public class AdView extends View {
+/** A banner frame that stays empty, with no height, since no ad ever loads. */
+public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
     }

@@ -249,15 +249,17 @@ public class StoriesActivity extends AppCompatActivity {
         }
 
         // Only "1" sets the filled icon. Any other non-empty value other than "0" leaves the icon
-        // and isBookMark unchanged from the layout. Only btnBookMark is set here; btnBookMarkRight
-        // keeps its layout image.
+        // and isBookMark unchanged from the layout. Both header bars' icons are set, as the
+        // bookmark handler does.
         if (is_bookmark != null && !is_bookmark.equals("0") && !is_bookmark.equals("")) {
             if (is_bookmark.equals("1")) {
                 btnBookMark.setImageResource(R.drawable.ic_bookmark_fill);
+                btnBookMarkRight.setImageResource(R.drawable.ic_bookmark_fill);
                 isBookMark = true;
             }
         } else {
             btnBookMark.setImageResource(R.drawable.ic_bookmark_outline);
+            btnBookMarkRight.setImageResource(R.drawable.ic_bookmark_outline);
             isBookMark = false;
         }
 

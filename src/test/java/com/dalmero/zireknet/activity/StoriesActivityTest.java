@@ -14,6 +14,9 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.dalmero.zireknet.DataManager;
 import com.dalmero.zireknet.model.StoriesModel;
@@ -55,7 +58,7 @@ public class StoriesActivityTest {
         return Robolectric.buildActivity(StoriesActivity.class, intent).setup().get();
     }
 
-    private static int icon(android.widget.ImageView view) {
+    private static int icon(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
@@ -105,7 +108,9 @@ public class StoriesActivityTest {
         assertEquals(R.drawable.ic_bookmark_fill, icon(activity.btnBookMark));
         assertEquals(R.drawable.ic_bookmark_fill, icon(activity.btnBookMarkRight));
         assertEquals("Stories Bookmark.", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.ic_bookmark_fill, icon(open(2, false).btnBookMark));
+        StoriesActivity reopened = open(2, false);
+        assertEquals(R.drawable.ic_bookmark_fill, icon(reopened.btnBookMark));
+        assertEquals(R.drawable.ic_bookmark_fill, icon(reopened.btnBookMarkRight));
 
         activity.btnBookMark(activity.btnBookMark);
 
@@ -142,10 +147,10 @@ public class StoriesActivityTest {
         assertEquals(View.INVISIBLE, activity.pl.getVisibility());
         assertEquals(View.GONE, activity.ivPlay.getVisibility());
         assertEquals(View.VISIBLE, activity.ivStop.getVisibility());
-        android.widget.SeekBar seekBar = activity.findViewById(R.id.seek_bar);
+        SeekBar seekBar = activity.findViewById(R.id.seek_bar);
         assertEquals(125, seekBar.getMax());
-        assertEquals("0", ((android.widget.TextView) activity.findViewById(R.id.tv_pass)).getText().toString());
-        assertEquals("125", ((android.widget.TextView) activity.findViewById(R.id.tv_due)).getText().toString());
+        assertEquals("0", ((TextView) activity.findViewById(R.id.tv_pass)).getText().toString());
+        assertEquals("125", ((TextView) activity.findViewById(R.id.tv_due)).getText().toString());
 
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 42, true);
         shadowOf(Looper.getMainLooper()).idle();

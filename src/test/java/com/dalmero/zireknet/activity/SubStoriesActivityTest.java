@@ -42,6 +42,7 @@ public class SubStoriesActivityTest {
         assertEquals(R.drawable.ic_category, shadowOf(activity.ivImage.getDrawable()).getCreatedFromResId());
         assertEquals(Color.parseColor(MainActivity.theme), ((ColorDrawable) activity.rLayoutTop.getBackground()).getColor());
         assertEquals(3, activity.rvStories.getChildCount());
+        assertTrue(activity.rvStories.getHeight() > 0);
         assertEquals("The Shepherd and the Snow", rowTitle(activity, 0));
         assertEquals("The Baker's Bell", rowTitle(activity, 2));
         assertEquals(View.GONE, activity.tvNoData.getVisibility());
