@@ -264,16 +264,21 @@ public class StoriesActivity extends AppCompatActivity {
         }
 
 
-        // Every tap creates a new MediaPlayer, so the pause branch below runs only if the new
-        // player is already playing. Any exception, including a failed create or an unavailable
-        // network service, is swallowed. The stats and seek bar are still set up afterwards.
+        // Every tap releases the previous player and creates a new one, so the pause branch
+        // below runs only if the new player is already playing. Any exception, including an
+        // unavailable network service, is swallowed. The stats and seek bar are set up only when
+        // a player was created.
         ivPlay.setOnClickListener(view -> {
             try {
+                if (mPlayer != null) {
+                    mPlayer.release();
+                }
                 ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
                 // Network types 0 and 1 are checked, which are mobile and Wi-Fi in
-                // ConnectivityManager's legacy constants. getNetworkInfo may return null for a
-                // type the device lacks, and the catch below absorbs that.
-                if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+                // ConnectivityManager's legacy constants. getNetworkInfo returns null for a type
+                // the device lacks, which counts as not connected.
+                NetworkInfo mobile = cm.getNetworkInfo(0), wifi = cm.getNetworkInfo(1);
+                if (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED || wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) {
 
                     // With no stored file, the bundled R.raw.test plays instead, the warning toast
                     // is shown, and the playback bar is hidden.
@@ -283,8 +288,7 @@ public class StoriesActivity extends AppCompatActivity {
                         pl.setVisibility(View.INVISIBLE);
                     } else {
                         // The stored file is parsed as a Uri. MediaPlayer.create returns null when
-                        // it cannot prepare that source, and the null then surfaces in the calls
-                        // that follow.
+                        // it cannot prepare that source.
                         Uri urlPath = Uri.parse(myPref.getFile());
                         mPlayer = MediaPlayer.create(this, urlPath);
                     }
@@ -310,10 +314,10 @@ public class StoriesActivity extends AppCompatActivity {
 
             }
 
-            // Both calls dereference mPlayer outside the try block, so they throw if creation
-            // failed.
-            getAudioStats();
-            initializeSeekBar();
+            if (mPlayer != null) {
+                getAudioStats();
+                initializeSeekBar();
+            }
         });
 
         // Pauses the player most recently created. This throws if play was never tapped.
@@ -366,8 +370,9 @@ public class StoriesActivity extends AppCompatActivity {
     protected void initializeSeekBar() {
         mSeekBar.setMax(mPlayer.getDuration() / 1000);
 
-        // The runnable reposts itself every second with no stop condition. Each call to
-        // initializeSeekBar, one per play tap, starts one more loop.
+        // The runnable reposts itself every second until the screen is destroyed. Each call to
+        // initializeSeekBar, one per play tap, replaces the earlier loop.
+        mHandler.removeCallbacks(mRunnable);
         mRunnable = () -> {
             if (mPlayer != null) {
                 int mCurrentPosition = mPlayer.getCurrentPosition() / 1000; // In seconds
@@ -434,9 +439,7 @@ public class StoriesActivity extends AppCompatActivity {
                 interstitialAd.show();
             }
         } catch (Exception e) {
-            // A failure here calls onBackPressed again, and that call re-enters this same try
-            // block.
-            onBackPressed();
+            // A failure is only logged: the screen is already closing.
             e.getMessage();
             Log.e("TAG", "onAdLoaded: " + e.getMessage());
         }
@@ -477,5 +480,14 @@ public class StoriesActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(mRunnable);
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
     }
 }

@@ -220,8 +220,7 @@ public class SubStoriesActivity extends AppCompatActivity {
                 interstitialAd.show();
             }
         } catch (Exception e) {
-            // A failure re-enters this method, which runs the same try block again.
-            onBackPressed();
+            // A failure is only logged: the screen is already closing.
             e.getMessage();
             Log.e("TAG", "onAdLoaded: " + e.getMessage());
         }

@@ -15,10 +15,11 @@ public class TTS {
     private static MyPref myPref;
 
     /**
-     * Each call replaces the static engine and text without shutting the old engine down. The text
-     * read at init time is the latest one passed.
+     * Each call shuts the old engine down and replaces the static engine and text. The text read
+     * at init time is the latest one passed.
      */
     public static void Talk(final Context context, String speech) {
+        stop();
         S_str = speech;
         myPref = MyPref.getPreferences(context);
         tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {

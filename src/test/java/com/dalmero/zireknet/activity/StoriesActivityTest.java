@@ -2,6 +2,7 @@ package com.dalmero.zireknet.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -29,16 +31,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoriesActivityTest {
     private static final String BUNDLED_SOUND = "android.resource://com.video.kurdi/" + R.raw.test;
     private static final String STORY_FILE = "android.resource://com.video.kurdi/raw/test";
     private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<StoriesActivity> controller;
 
     @After
     public void resetLook() {
@@ -55,7 +62,8 @@ public class StoriesActivityTest {
         if (isRecent) {
             intent.putExtra("isRecent", true);
         }
-        return Robolectric.buildActivity(StoriesActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(StoriesActivity.class, intent).setup();
+        return controller.get();
     }
 
     private static int icon(ImageView view) {
@@ -140,7 +148,10 @@ public class StoriesActivityTest {
         StoriesActivity activity = open(1, false);
         assertEquals(View.VISIBLE, activity.btnPlay.getVisibility());
 
+        ShadowPausedMessageQueue queue = (ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue());
         activity.ivPlay.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int queued = queue.internalGetSize();
 
         assertTrue(activity.mPlayer.isPlaying());
         assertEquals("الصوت لا يعمل بدون الشبكة", ShadowToast.getTextOfLatestToast());
@@ -159,6 +170,10 @@ public class StoriesActivityTest {
         activity.ivStop.performClick();
         assertFalse(activity.mPlayer.isPlaying());
         assertEquals(View.VISIBLE, activity.ivPlay.getVisibility());
+
+        activity.ivPlay.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(queued, queue.internalGetSize());
     }
 
     @Test
@@ -170,6 +185,7 @@ public class StoriesActivityTest {
         activity.ivPlay.performClick();
         assertEquals(DataSource.toDataSource(STORY_FILE), shadowOf(activity.mPlayer).getDataSource());
         assertEquals(View.VISIBLE, activity.pl.getVisibility());
+        MediaPlayer first = activity.mPlayer;
 
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
@@ -180,6 +196,22 @@ public class StoriesActivityTest {
         assertEquals(DataSource.toDataSource(BUNDLED_SOUND), shadowOf(activity.mPlayer).getDataSource());
         assertTrue(activity.mPlayer.isPlaying());
         assertEquals(View.INVISIBLE, activity.pl.getVisibility());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
+
+    @Test
+    public void playSurvivesAnUnplayableFileAndAMissingRadio() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BUNDLED_SOUND), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        StoriesActivity activity = open(0, false);
+
+        activity.ivPlay.performClick();
+        assertNull(activity.mPlayer);
+        assertEquals(View.VISIBLE, activity.ivPlay.getVisibility());
+
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        activity.ivPlay.performClick();
+        assertTrue(activity.mPlayer.isPlaying());
     }
 
     @Test
@@ -192,5 +224,10 @@ public class StoriesActivityTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(activity.mPlayer).getState());
+
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mPlayer).getState());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

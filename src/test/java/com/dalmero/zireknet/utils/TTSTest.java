@@ -45,7 +45,9 @@ public class TTSTest {
         assertEquals(100, param("rate"));
 
         MyPref.getPreferences(context).setVoiceSpeed("1.5");
+        TextToSpeech first = TTS.tts;
         talk(context, "again");
+        assertTrue(shadowOf(first).isShutdown());
         assertEquals(150, param("rate"));
 
         TTS.stop();
