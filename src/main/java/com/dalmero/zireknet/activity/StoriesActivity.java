@@ -155,8 +155,8 @@ public class StoriesActivity extends AppCompatActivity {
         ivStop = findViewById(R.id.ivStop);
         btnPlay = findViewById(R.id.btnPlay);
         rLayoutTop = findViewById(R.id.rLayoutTop);
-        mPass = (TextView) findViewById(R.id.tv_pass);
-        mDue = (TextView) findViewById(R.id.tv_due);
+        mPass = findViewById(R.id.tv_pass);
+        mDue = findViewById(R.id.tv_due);
         seek_bar_bg = findViewById(R.id.seek_bar_bg);
         cardView = findViewById(R.id.cardView);
         rLayoutTopRight = findViewById(R.id.rLayoutTopRight);
@@ -167,7 +167,7 @@ public class StoriesActivity extends AppCompatActivity {
 
 
 
-        mSeekBar = (SeekBar) findViewById(R.id.seek_bar);
+        mSeekBar = findViewById(R.id.seek_bar);
 
 
         // The title and body are joined with a blank line between them. A missing extra shows as

@@ -140,9 +140,8 @@ public class SubStoriesActivity extends AppCompatActivity {
 
 
         dataManager = new DataManager(this);
-        // The cast assumes getStoriesData returns an ArrayList. The category id is passed as a
-        // string.
-        storiesModels = (ArrayList<StoriesModel>) dataManager.getStoriesData(String.valueOf(id));
+        // The category id is passed as a string.
+        storiesModels = dataManager.getStoriesData(String.valueOf(id));
         rvStories = findViewById(R.id.rvStories);
         rvStories.setHasFixedSize(true);
         rvStories.setLayoutManager(new LinearLayoutManager(this));
