@@ -274,10 +274,9 @@ public class StoriesActivity extends AppCompatActivity {
                     mPlayer.release();
                 }
                 ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-                // Network types 0 and 1 are checked, which are mobile and Wi-Fi in
-                // ConnectivityManager's legacy constants. getNetworkInfo returns null for a type
-                // the device lacks, which counts as not connected.
-                NetworkInfo mobile = cm.getNetworkInfo(0), wifi = cm.getNetworkInfo(1);
+                // getNetworkInfo returns null for a type the device lacks, which counts as not
+                // connected.
+                NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED || wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) {
 
                     // With no stored file, the bundled R.raw.test plays instead, the warning toast

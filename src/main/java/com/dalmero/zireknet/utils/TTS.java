@@ -29,7 +29,7 @@ public class TTS {
                     int result = tts.setLanguage(Locale.ENGLISH);
 
                     if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-                        Toast.makeText(context, "This language is not supported!", 0).show();
+                        Toast.makeText(context, "This language is not supported!", Toast.LENGTH_SHORT).show();
                     } else {
                         tts.setPitch(0.6f);
                         tts.setSpeechRate(Float.valueOf(myPref.getVoiceSpeed()));
