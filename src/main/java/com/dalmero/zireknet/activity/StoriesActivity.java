@@ -48,7 +48,7 @@ public class StoriesActivity extends AppCompatActivity {
     MyPref myPref;
     String is_bookmark = "0";
     String file = "";
-    LinearLayout pl;
+    LinearLayout playBar;
     boolean isBookMark = false;
     RelativeLayout rLayoutTop;
     private InterstitialAd interstitialAd;
@@ -144,7 +144,7 @@ public class StoriesActivity extends AppCompatActivity {
         // Records this story as recently read each time the screen is created.
         dataManager.recentStories(String.valueOf(story_id));
 
-        pl = findViewById(R.id.play);
+        playBar = findViewById(R.id.play);
         tvTitle = findViewById(R.id.tvTitle);
         ivPlay = findViewById(R.id.ivPlay);
         btnShare = findViewById(R.id.btnShare);
@@ -284,7 +284,7 @@ public class StoriesActivity extends AppCompatActivity {
                     if (myPref.getFile().equals("")) {
                         mPlayer = MediaPlayer.create(this, R.raw.test);
                         Toast.makeText(this, "الصوت لا يعمل بدون الشبكة", Toast.LENGTH_LONG).show();
-                        pl.setVisibility(View.INVISIBLE);
+                        playBar.setVisibility(View.INVISIBLE);
                     } else {
                         // The stored file is parsed as a Uri. MediaPlayer.create returns null when
                         // it cannot prepare that source.
@@ -295,7 +295,7 @@ public class StoriesActivity extends AppCompatActivity {
 
                 } else {
                     mPlayer = MediaPlayer.create(this, R.raw.test);
-                    pl.setVisibility(View.INVISIBLE);
+                    playBar.setVisibility(View.INVISIBLE);
                 }
 
 

@@ -107,9 +107,9 @@ public class MyPref {
     }
 
     /**
-     * Despite the name, this erases every key in the file, not just one.
+     * Erases every key in the file.
      */
-    public void isClear(){
+    public void clear(){
         editor.clear();
         editor.apply();
     }

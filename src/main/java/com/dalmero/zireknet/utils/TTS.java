@@ -10,7 +10,7 @@ import java.util.Locale;
 public class TTS {
 
     public static TextToSpeech tts;
-    public static String S_str;
+    public static String speechText;
 
     private static MyPref myPref;
 
@@ -20,7 +20,7 @@ public class TTS {
      */
     public static void Talk(final Context context, String speech) {
         stop();
-        S_str = speech;
+        speechText = speech;
         myPref = MyPref.getPreferences(context);
         tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
@@ -39,9 +39,9 @@ public class TTS {
                 // Speaking runs even when init failed or the language is unsupported, so it may
                 // produce nothing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    tts.speak(S_str, TextToSpeech.QUEUE_FLUSH, null, null);
+                    tts.speak(speechText, TextToSpeech.QUEUE_FLUSH, null, null);
                 } else {
-                    tts.speak(S_str, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(speechText, TextToSpeech.QUEUE_FLUSH, null);
                 }
 
             }

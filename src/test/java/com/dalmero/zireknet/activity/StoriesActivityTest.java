@@ -155,7 +155,7 @@ public class StoriesActivityTest {
 
         assertTrue(activity.mPlayer.isPlaying());
         assertEquals("الصوت لا يعمل بدون الشبكة", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.INVISIBLE, activity.pl.getVisibility());
+        assertEquals(View.INVISIBLE, activity.playBar.getVisibility());
         assertEquals(View.GONE, activity.ivPlay.getVisibility());
         assertEquals(View.VISIBLE, activity.ivStop.getVisibility());
         SeekBar seekBar = activity.findViewById(R.id.seek_bar);
@@ -184,7 +184,7 @@ public class StoriesActivityTest {
 
         activity.ivPlay.performClick();
         assertEquals(DataSource.toDataSource(STORY_FILE), shadowOf(activity.mPlayer).getDataSource());
-        assertEquals(View.VISIBLE, activity.pl.getVisibility());
+        assertEquals(View.VISIBLE, activity.playBar.getVisibility());
         MediaPlayer first = activity.mPlayer;
 
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -195,7 +195,7 @@ public class StoriesActivityTest {
         activity.ivPlay.performClick();
         assertEquals(DataSource.toDataSource(BUNDLED_SOUND), shadowOf(activity.mPlayer).getDataSource());
         assertTrue(activity.mPlayer.isPlaying());
-        assertEquals(View.INVISIBLE, activity.pl.getVisibility());
+        assertEquals(View.INVISIBLE, activity.playBar.getVisibility());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
