@@ -201,7 +201,7 @@ public class StoriesActivity extends AppCompatActivity {
 
         // The stored text size is parsed as a float, so a non-numeric value throws here. When
         // nothing is stored, 17 is used.
-        String textSize = SPmanager.getPreference(StoriesActivity.this, "text_size");
+        String textSize = SPmanager.getPreference(this, "text_size");
         if (textSize != null) {
             tvStories.setTextSize(Float.parseFloat(textSize));
         } else {
@@ -403,7 +403,7 @@ public class StoriesActivity extends AppCompatActivity {
      */
     private void interstitialAd() {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(StoriesActivity.this.getApplicationContext().getString(R.string.interstitial_id));
+        interstitialAd.setAdUnitId(getApplicationContext().getString(R.string.interstitial_id));
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
@@ -439,7 +439,6 @@ public class StoriesActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             // A failure is only logged: the screen is already closing.
-            e.getMessage();
             Log.e("TAG", "onAdLoaded: " + e.getMessage());
         }
 
@@ -471,7 +470,7 @@ public class StoriesActivity extends AppCompatActivity {
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "StoryShare");
         // The shared text is the story body followed by this app's store listing link, built from
         // the package name.
-        String shareMessage = story + "\n" + "https://play.google.com/store/apps/details?id=" + StoriesActivity.this.getPackageName();
+        String shareMessage = story + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName();
         sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
         startActivity(Intent.createChooser(sendIntent, "Share via"));
     }

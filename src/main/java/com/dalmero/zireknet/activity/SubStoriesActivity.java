@@ -186,7 +186,7 @@ public class SubStoriesActivity extends AppCompatActivity {
      */
     private void interstitialAd() {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(SubStoriesActivity.this.getApplicationContext().getString(R.string.interstitial_id));
+        interstitialAd.setAdUnitId(getApplicationContext().getString(R.string.interstitial_id));
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
@@ -220,7 +220,6 @@ public class SubStoriesActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             // A failure is only logged: the screen is already closing.
-            e.getMessage();
             Log.e("TAG", "onAdLoaded: " + e.getMessage());
         }
 
